@@ -110,8 +110,8 @@ public class AWMPublishing extends PublishComponent
 	
 
 	/**
-	 * Finds the CyleNixTag whose value equals the menu name plus ".js". It returns {file name,
-	 * script path, image path}, or null when no tag matches.
+	 * Finds the CyleNixTag whose value equals the menu name plus ".js", ignoring case. It returns
+	 * {file name, script path, image path}, or null when no tag matches.
 	 */
 	private String[] extractInfoTags( String strHTML, String menuname )
 	{
@@ -131,7 +131,7 @@ public class AWMPublishing extends PublishComponent
 			ipos += TAGS[0].length()+2;
 			inextpos = strHTML.indexOf( "'", ipos );
 			tag = strHTML.substring( ipos, inextpos );
-		}while( tag.compareTo( addTrailingJS(menuname) ) != 0 );
+		}while( tag.compareToIgnoreCase( addTrailingJS(menuname) ) != 0 );
 		
 		String res[] = new String[3];
 		res[0] = tag;
@@ -187,9 +187,9 @@ public class AWMPublishing extends PublishComponent
 			InputStreamReader myReader = new InputStreamReader( myInputStream );
 			long fileLength = myFile.length();
 			char buffer[] = new char[ (int) fileLength + 2 ];
-			myReader.read( buffer, 0, (int) fileLength );
+			int read = myReader.read( buffer, 0, (int) fileLength );
 			myReader.close();
-			return new String( buffer );
+			return new String( buffer, 0, read );
 		}
 		catch(Throwable t)
 		{

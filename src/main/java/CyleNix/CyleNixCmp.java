@@ -44,12 +44,13 @@ public class CyleNixCmp extends ComponentApp
 	String fName = "";
 
     /**
-     * Either separator counts as already present, and an empty string becomes "\".
+     * Either separator counts as already present, else the platform separator is appended, so an
+     * empty string becomes "\" on Windows.
      */
     private String addTrailingBackSlash( String s )
 	{
 		if( s.length() == 0 || (s.charAt(s.length()-1) != '\\' && s.charAt(s.length()-1) != '/') )
-			return s + '\\';
+			return s + File.separatorChar;
 		return s;
 	}
 	

@@ -29,13 +29,13 @@ public class LKGeneric
 	}
     
     /**
-     * Splits at the last backslash only: "C:\menus\m.js" gives {"C:\menus\", "m.js"}. A name
-     * without one gives {"", fullname}.
+     * Splits at the last backslash or platform separator: "C:\menus\m.js" gives {"C:\menus\", "m.js"}.
+     * A name without one gives {"", fullname}.
      */
     public static String[] extractPath( String fullname )
     {    	
     	int i;
-    	for( i = fullname.length()-1 ; i >= 0 && fullname.charAt(i) != '\\' ; i-- );
+    	for( i = fullname.length()-1 ; i >= 0 && fullname.charAt(i) != '\\' && fullname.charAt(i) != File.separatorChar ; i-- );
     	if( i >= 0 )
     	{
     		String[] res = { "", "" };

@@ -1,0 +1,7 @@
+// Plain stand-in for the Fusion host's component API, written from its callers in src/main/java/CyleNix.
+package com.netobjects.nfc.api;
+
+public class FusionAttributes
+{
+	public static final Integer PAGE_VIEW_COMPONENT = Integer.valueOf( 1 );
+}
