@@ -35,14 +35,14 @@ public class HostExample
 				String image = layout.getObjects().lastElement().getImageFile();
 				System.out.println( "Placed a picture of " + image + (new File( image ).exists() ? "" : " (missing)") );
 				placed.add( cmp );
-				cmp = new CyleNixCmp();
-				cmp.onInstall( assets, codeBase );
 			}
 			else
 			{
 				ComponentInfo.remove( cmp );
 				((ComponentApp) cmp).onFinalize();
 			}
+			cmp = new CyleNixCmp();
+			cmp.onInstall( assets, codeBase );
 		}
 		while( !NFileDialog.wasCancelled() );
 
