@@ -50,8 +50,9 @@ public class AWMPublishing extends PublishComponent
 			{ 
 				String temp =  (String) published.elementAt( i );
 				String before = getHTMLString( temp );
+				if( before == null ) throw( new Exception( "Cannot read " + temp ) );
 				String after = addMenuStab( temp, before );			
-				writeHTMLFile( after, temp );
+				if( !writeHTMLFile( after, temp ) ) throw( new Exception( "Cannot write " + temp ) );
 			}
 		}
 		catch( Exception err )
@@ -157,6 +158,7 @@ public class AWMPublishing extends PublishComponent
 		int pos;
 
 		String[] strTags = extractInfoTags( html, id );
+		if( strTags == null ) throw( new Exception( "Cannot find the CyleNixTag of " + id + " in " + filename ) );
 					
 		String strStab = "\r\n<!-- DO NOT MOVE! The following CyleNix linking code section must always be placed right AFTER the BODY tag-->\r\n" +
 									   "<!-- ******** BEGIN CYLENIX CODE FOR "+(id)+" ******** -->\r\n" +
@@ -185,11 +187,17 @@ public class AWMPublishing extends PublishComponent
 			File myFile = new File( theFilePath );
 			FileInputStream myInputStream = new FileInputStream( myFile );
 			InputStreamReader myReader = new InputStreamReader( myInputStream );
-			long fileLength = myFile.length();
-			char buffer[] = new char[ (int) fileLength + 2 ];
-			int read = myReader.read( buffer, 0, (int) fileLength );
-			myReader.close();
-			return new String( buffer, 0, read );
+			try
+			{
+				long fileLength = myFile.length();
+				char buffer[] = new char[ (int) fileLength + 2 ];
+				int read = myReader.read( buffer, 0, (int) fileLength );
+				return new String( buffer, 0, read );
+			}
+			finally
+			{
+				myReader.close();
+			}
 		}
 		catch(Throwable t)
 		{
@@ -199,7 +207,8 @@ public class AWMPublishing extends PublishComponent
 	
 	/**
 	 * Writes to a "mod_" sibling first, so the original is deleted only after the new content is
-	 * fully written. The new content uses the platform default encoding.
+	 * fully written. The new content uses the platform default encoding. It returns false when the
+	 * new content could not be written or put in place under the page's name.
 	 */
 	public boolean writeHTMLFile( String buffer, String theFilePath )
 	{
@@ -208,11 +217,16 @@ public class AWMPublishing extends PublishComponent
 			File myFile = new File( theFilePath );
 			File myOutFile = new File( myFile.getParent() + File.separator + "mod_" + myFile.getName() );
 			OutputStreamWriter myWriter = new OutputStreamWriter( new FileOutputStream( myOutFile ) );
-			myWriter.write( buffer );
-			myWriter.close();			
+			try
+			{
+				myWriter.write( buffer );
+			}
+			finally
+			{
+				myWriter.close();			
+			}
 			myFile.delete();
-			myOutFile.renameTo( myFile );
-			return true;
+			return myOutFile.renameTo( myFile );
 		}
 		catch(Throwable t)
 		{

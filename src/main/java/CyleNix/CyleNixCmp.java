@@ -208,6 +208,7 @@ public class CyleNixCmp extends ComponentApp
     		safeRemoveAsset( iScriptID );
         if( iImageID != -1 )
         	safeRemoveAsset( iImageID );
+        iScriptID = iImageID = -1;
         if( vOtherAssets != null )
         {
         	int i;
@@ -425,7 +426,7 @@ private String removeTrailingJS( String s )
 	{
 		String[] results = (String[]) null;
 		String source;
-		BufferedReader in;
+		BufferedReader in = null;
 
 		try
 		{
@@ -437,7 +438,6 @@ private String removeTrailingJS( String s )
 			if( results[0].charAt(0) == '"' ) results[0] = results[0].substring(1);
 			if( results[0].charAt(results[0].length()-1) == '"' ) results[0] = results[0].substring(0, results[0].length()-1);
 			results[1] = in.readLine();
-			in.close();
 		}
 		catch( IOException e )
 		{
@@ -445,6 +445,10 @@ private String removeTrailingJS( String s )
 			String strError2 = "As a result, the menu will not be displayed at the assigned pages.\r\n"; 
 			String strError3 = "When you re-publish please make sure that the CyleNix project is located at the specified folder."; 				
 			throw( new Exception( strError1 + awmFile + "\r\n" + strError2 + strError3 ) );
+		}
+		finally
+		{
+			if( in != null ) in.close();
 		}
 		
 		return results;

@@ -56,11 +56,17 @@ public class LKGeneric
 			File myFile = new File( theFilePath );
 			FileInputStream myInputStream = new FileInputStream( myFile );
 			InputStreamReader myReader = new InputStreamReader( myInputStream );
-			long fileLength = myFile.length();
-			char buffer[] = new char[ (int) fileLength + 2 ];
-			myReader.read( buffer, 0, (int) fileLength );
-			myReader.close();
-			return new String( buffer );
+			try
+			{
+				long fileLength = myFile.length();
+				char buffer[] = new char[ (int) fileLength + 2 ];
+				int read = myReader.read( buffer, 0, (int) fileLength );
+				return new String( buffer, 0, read );
+			}
+			finally
+			{
+				myReader.close();
+			}
 		}
 		catch(Throwable t)
 		{

@@ -130,7 +130,9 @@ class CyleNixTest
 	@Test
 	void dropRegistersTheMenuAndPutsThePlaceholderOnTheLayout() throws Exception
 	{
-		drop( menu( "menus/menu.js", "awmdata", "awmdata/img" ) );
+		String script = menu( "menus/menu.js", "awmdata", "awmdata/img" );
+		drop( script );
+		assertEquals( Files.readString( Path.of( script ) ), LKGeneric.getHTMLString( script ) );
 		assertTrue( registered().containsAll( List.of( "/:menu.js", "awmdata:awmmenu.css", "awmdata/img:a.gif" ) ), registered().toString() );
 		assertTrue( assets.getAssets().stream().allMatch( a -> new File( a.file ).isFile() ) );
 		assertEquals( 1, layout.getObjects().size() );
@@ -253,13 +255,18 @@ class CyleNixTest
 	}
 
 	@Test
-	void linkingAPageWithoutBodyWarnsAndCancelsThePublish() throws Exception
+	void linkingAPageWithoutBodyOrThatCannotBeWrittenWarnsAndCancelsThePublish() throws Exception
 	{
 		drop( menu( "menus/menu.js", "awmdata", "awmdata/img" ) );
 		Path page = dir.resolve( "site/index.html" );
 		assertTrue( publishPage( page, "<html>", "</html>" ).isCancelled() );
 		assertTrue( console.toString().contains( "Cannot find <BODY> tag in " + page ) );
 		assertEquals( "<html>" + pictures() + "</html>", Files.readString( page ) );
+
+		// A folder in the way of the "mod_" file makes the write fail.
+		Files.createDirectory( page.resolveSibling( "mod_index.html" ) );
+		assertTrue( publishPage( page, "<html><body>", "</body></html>" ).isCancelled() );
+		assertTrue( console.toString().contains( "Cannot write " + page ) );
 	}
 
 	@Test
