@@ -7,9 +7,7 @@ import com.netobjects.nfc.api.PublishComponent;
 import com.netobjects.nfc.api.PublishGen;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Vector;
 
@@ -182,27 +180,7 @@ public class AWMPublishing extends PublishComponent
     
 	public String getHTMLString( String theFilePath )
 	{
-		try
-		{
-			File myFile = new File( theFilePath );
-			FileInputStream myInputStream = new FileInputStream( myFile );
-			InputStreamReader myReader = new InputStreamReader( myInputStream );
-			try
-			{
-				long fileLength = myFile.length();
-				char buffer[] = new char[ (int) fileLength + 2 ];
-				int read = myReader.read( buffer, 0, (int) fileLength );
-				return new String( buffer, 0, read );
-			}
-			finally
-			{
-				myReader.close();
-			}
-		}
-		catch(Throwable t)
-		{
-			return null;
-		}
+		return LKGeneric.getHTMLString( theFilePath );
 	}
 	
 	/**
