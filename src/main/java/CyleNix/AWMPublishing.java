@@ -100,7 +100,7 @@ public class AWMPublishing extends PublishComponent
 		if( name.length() > 3 )
 			strExtension = name.substring( name.length()-3 );
 		else
-			strExtension = new String( name );
+			strExtension = name;
 		
 		strExtension = strExtension.toLowerCase();		
 		if( strExtension.compareTo( ".js" ) != 0 ) return name + ".js";
@@ -159,9 +159,9 @@ public class AWMPublishing extends PublishComponent
 		if( strTags == null ) throw( new Exception( "Cannot find the CyleNixTag of " + id + " in " + filename ) );
 					
 		String strStab = "\r\n<!-- DO NOT MOVE! The following CyleNix linking code section must always be placed right AFTER the BODY tag-->\r\n" +
-									   "<!-- ******** BEGIN CYLENIX CODE FOR "+(id)+" ******** -->\r\n" +
-									   "<script type='text/javascript'>var MenuLinkedBy='CyleNix ["+ BUILDID + "]',awmMenuName='" + (id) + "',awmBN='"+PRODUCTID+"';awmAltUrl='';</script><script charset='UTF-8' src='"+((strTags[1]))+"' language='JavaScript1.2' type='text/javascript'></script><script type='text/javascript'>awmBuildMenu();</script>\r\n" +
-									   "<!-- ******** END CYLENIX CODE FOR "+(id)+" ******** -->";
+									   "<!-- ******** BEGIN CYLENIX CODE FOR "+id+" ******** -->\r\n" +
+									   "<script type='text/javascript'>var MenuLinkedBy='CyleNix ["+ BUILDID + "]',awmMenuName='" + id + "',awmBN='"+PRODUCTID+"';awmAltUrl='';</script><script charset='UTF-8' src='"+strTags[1]+"' language='JavaScript1.2' type='text/javascript'></script><script type='text/javascript'>awmBuildMenu();</script>\r\n" +
+									   "<!-- ******** END CYLENIX CODE FOR "+id+" ******** -->";
 		// Positions are found in an uppercased copy so the match ignores case, then applied to the
 		// original html.
 		String text = html.toUpperCase();			

@@ -103,7 +103,7 @@ public class CyleNixCmp extends ComponentApp
 	 */
 	private String trimSlashes( String input )
 	{
-		String res = new String( input );
+		String res = input;
 		
 		while( res.length() > 0 && (res.charAt(0) == '/' || res.charAt(0) == '\\') )
 		{
@@ -197,9 +197,7 @@ public class CyleNixCmp extends ComponentApp
     }
 
     private void safeRemoveAsset( int id ) {
-    	int success = MyAssetManager.RemoveAsset( id );
-    	if( success == 1 )
-    		new Integer( id ).toString(); 
+    	MyAssetManager.RemoveAsset( id );
     }
     
     private void removeAllAssets( )
@@ -249,7 +247,6 @@ public class CyleNixCmp extends ComponentApp
         
         for( int i = 0  ; i < placedComps.length ; i++ )
         {
-        	int iType = placedComps[i].getComponentType();
         	ComponentData cmpData = placedComps[i];
         	if( cmpData.getComponentName().compareTo( "CyleNix.CyleNixCmp" ) == 0 )
         	{
@@ -271,7 +268,6 @@ public class CyleNixCmp extends ComponentApp
         
         for( int i = 0  ; i < placedComps.length ; i++ )
         {
-        	int iType = placedComps[i].getComponentType();
         	ComponentData cmpData = placedComps[i];
         	if( cmpData.getComponentName().compareTo( "CyleNix.CyleNixCmp" ) == 0 )
         	{
@@ -295,7 +291,6 @@ public class CyleNixCmp extends ComponentApp
         
         for( int i = 0  ; i < placedComps.length ; i++ )
         {
-        	int iType = placedComps[i].getComponentType();
         	ComponentData cmpData = placedComps[i];
         	if( cmpData.getComponentName().compareTo( "CyleNix.CyleNixCmp" ) == 0 )
         	{
@@ -424,15 +419,13 @@ private String removeTrailingJS( String s )
 	 */
 	public static String[] extractScriptFileFromAWM( String awmFile ) throws Exception
 	{
-		String[] results = (String[]) null;
-		String source;
+		String[] results = null;
 		BufferedReader in = null;
 
 		try
 		{
 			results = new String[2];
-			source = awmFile;
-			in = new BufferedReader(new FileReader(source));
+			in = new BufferedReader(new FileReader(awmFile));
 			in.readLine();
 			results[0] = in.readLine();
 			if( results[0].charAt(0) == '"' ) results[0] = results[0].substring(1);

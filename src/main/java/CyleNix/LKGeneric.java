@@ -12,7 +12,7 @@ public class LKGeneric
 	//Trim slashes and backslashes from beginning and end
 	public static String trimSlashes( String input )
 	{
-		String res = new String( input );
+		String res = input;
 		
 		while( res.length() > 0 && (res.charAt(0) == '/' || res.charAt(0) == '\\') )
 			res = res.substring( 1 );

@@ -17,11 +17,6 @@ public class ComponentData
 		fPage = aPage;
 	}
 
-	public int getComponentType()
-	{
-		return fType;
-	}
-
 	public String getComponentName()
 	{
 		return fInstance.getClass().getName();
