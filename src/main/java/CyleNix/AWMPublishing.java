@@ -46,11 +46,11 @@ public class AWMPublishing extends PublishComponent
 			// in memory and written back under the same path.
 			for( int i = 0 ;  i < size ; ++i )
 			{ 
-				String temp =  (String) published.elementAt( i );
-				String before = getHTMLString( temp );
-				if( before == null ) throw( new Exception( "Cannot read " + temp ) );
-				String after = addMenuStab( temp, before );			
-				if( !writeHTMLFile( after, temp ) ) throw( new Exception( "Cannot write " + temp ) );
+				String filename =  (String) published.elementAt( i );
+				String before = getHTMLString( filename );
+				if( before == null ) throw( new Exception( "Cannot read " + filename ) );
+				String after = addMenuStab( filename, before );			
+				if( !writeHTMLFile( after, filename ) ) throw( new Exception( "Cannot write " + filename ) );
 			}
 		}
 		catch( Exception err )

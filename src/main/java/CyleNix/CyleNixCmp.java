@@ -457,22 +457,22 @@ private String removeTrailingJS( String s )
     	removeAllAssets();
         addAllAssets();
 
-        String fSpan = "";
-        String fPaths = "";
+        String strSpan = "";
+        String strPaths = "";
         if (fName.compareTo("") != 0) {
             // When the script is unreadable no marker is emitted, and AWMPublishing adds nothing
             // for this component.
             if (LKGeneric.checkFileExist(fName)) {
-                String[] strScript = LKGeneric.extractPath(fName);
-                String cleanName = removeTrailingJS(strScript[1]);
-                fPaths = " CyleNixTag='" + strScript[1] + "'" +
+                String[] strPath = LKGeneric.extractPath(fName);
+                String cleanName = removeTrailingJS(strPath[1]);
+                strPaths = " CyleNixTag='" + strPath[1] + "'" +
                         " AWMJSPATH='" + MyAssetManager.GetAssetLocation(iScriptID, 0, 0) + "'" +
                         " AWMIMGPATH='" + MyAssetManager.GetAssetLocation(iImageID, 0, 0) + "'";
-                fSpan = "<span id='awmAnchor-" + cleanName + "'>&nbsp;</span>";
+                strSpan = "<span id='awmAnchor-" + cleanName + "'>&nbsp;</span>";
                 // The tag attributes sit inside an HTML comment, where extractInfoTags reads them
                 // in the form name='value'. Only the span is visible.
                 fDesignModePicture.setHTMLBefore("<!--");
-                fDesignModePicture.setHTMLAfter(fPaths + "--> " + fSpan);
+                fDesignModePicture.setHTMLAfter(strPaths + "--> " + strSpan);
             }
         }
 		}
